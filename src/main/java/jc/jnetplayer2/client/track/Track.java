@@ -63,9 +63,8 @@ public class Track implements Comparable<Track> {
 			// this same track.
 			TrackLoadBalancer.trackLoadedToRAM(this);
 			this.setCachState(TrackCacheState.LOADED);
-			// mData is already set, so this nested call only returns a second stream and does not
-			// reload.
-			mDuration = UDuration.getDurationMsWithMp3Spi(getStream());
+			// mp3spi measures the duration of a File only, not of a stream.
+			mDuration = UDuration.getDurationMsWithMp3Spi(mFile);
 			this.loadMp3Tag();
 			EVENT_UPDATE.trigger(this);
 		} catch (final Exception e) {

@@ -229,7 +229,7 @@ public final class PlaylistPanel extends JcCPanel {
 				this.notifyTrackSelected(TrackHistory.getNext());
 			} else {
 				int index = 0;
-				final ArrayList<Track> visibleTracks = this.gTabTracks.getUnfilteredItems();
+				final ArrayList<Track> visibleTracks = this.gTabTracks.getVisibleItems();
 				if (visibleTracks.isEmpty()) {
 					return;
 				}
@@ -291,6 +291,7 @@ public final class PlaylistPanel extends JcCPanel {
 		this.mSettings.saveString(LASTDIR2, files[0].getAbsolutePath());
 
 		this.getPlaylist().addTracks(Track.createTracks(files));
+		this.filter();
 	});}
 
 
@@ -302,6 +303,7 @@ public final class PlaylistPanel extends JcCPanel {
 		final File[] files = dir.listFiles();
 
 		this.getPlaylist().addTracks(Track.createTracks(files));
+		this.filter();
 	});}
 
 	protected void menuAddSubDirs_Click (){ JcUGui.runCatch(this, ()->{
@@ -313,6 +315,7 @@ public final class PlaylistPanel extends JcCPanel {
 		// Sorted so that recursive results are added in path order.
 		Arrays.sort(fileArr);
 		this.getPlaylist().addTracks(Track.createTracks(fileArr));
+		this.filter();
 	});}
 
 

@@ -98,8 +98,8 @@ public class JMediaPlayer extends APlayer {
 
 	@Override
 	public void setGain(double pNormalizedGain) {
-		// scale 0..100 to 0..1, then square it
-		float newGain = (float) JcUMath.scale(0, pNormalizedGain, 100, 0, 1d);
+		// scale the normalized 0..1 gain to the 0..1 volume, then square it
+		float newGain = (float) JcUMath.scale(0, pNormalizedGain, 1, 0, 1d);
 		newGain *= newGain;
 		this.mPlayer.setVolume(newGain);
 	}

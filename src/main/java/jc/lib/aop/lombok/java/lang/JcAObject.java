@@ -177,11 +177,11 @@ public final class JcAObject {
 	}
 
 	public static float ΔtoFloat(final Object pObject, final float pDefault) {
-		return toMaxFloat(pObject, pDefault).longValue();
+		return toMaxFloat(pObject, pDefault).floatValue();
 	}
 
 	public static double ΔtoDouble(final Object pObject, final double pDefault) {
-		return toMaxFloat(pObject, pDefault).longValue();
+		return toMaxFloat(pObject, pDefault).doubleValue();
 	}
 
 
@@ -217,12 +217,12 @@ public final class JcAObject {
 
 	/**Tries casting any object into float. If cast failed, a NullPointerException is thrown.*/
 	public static float ΔtoFloatR(final Object pObject) {
-		return toMaxFloatR(pObject, null).longValue();
+		return toMaxFloatR(pObject, null).floatValue();
 	}
 
 	/**Tries casting any object into double. If cast failed, a NullPointerException is thrown.*/
 	public static double ΔtoDoubleR(final Object pObject) {
-		return toMaxFloatR(pObject, null).longValue();
+		return toMaxFloatR(pObject, null).doubleValue();
 	}
 
 
@@ -274,7 +274,7 @@ public final class JcAObject {
 			return (Double) pObject;
 
 		if (pObject instanceof Number)
-			return (double) ((Number) pObject).longValue();
+			return ((Number) pObject).doubleValue();
 
 		if (pObject instanceof String)
 			try {
