@@ -31,6 +31,8 @@ import jc.lib.lang.thread.event.JcEvent;
 public class MainWindow extends JcSavingFrame {
 
 	static {
+		// JavaFX (JMediaPlayer) runs on GTK 3 only; the look and feel lookup would load GTK 2 first.
+		System.setProperty("jdk.gtk.version", "3");
 		try {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		} catch (final Exception ex) {
