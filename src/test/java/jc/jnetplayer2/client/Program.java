@@ -78,6 +78,7 @@ public final class Program {
 			if (t != null && !Boolean.FALSE.equals(t)) return t;
 			Thread.sleep(100);
 		}
+		Thread.getAllStackTraces().forEach((t, s) -> System.err.println(t + " " + java.util.Arrays.toString(s)));
 		throw new AssertionError("Timed out waiting");
 	}
 

@@ -171,17 +171,22 @@ class ProgramTest {
 	@Test @Order(3)
 	void tagsFillTheColumnsWithTheFileNameAsFallback() throws Exception {
 		final Track first = track("01 first.mp3"), tune = track("the band - a tune.mp3"), deep = track("deep.mp3");
-		waitFor(() -> "First Song".equals(cell(first, "Title")) && "Deep".equals(cell(deep, "Title")));
+		waitFor(() -> "First Song".equals(cell(first, "Title")) && "Other".equals(cell(deep, "Artist")));
 		assertEquals(List.of("Tester", "Album One", 1), List.of(cell(first, "Artist"), cell(first, "Album"), cell(first, "TrackNo")));
-		assertEquals(7, cell(deep, "TrackNo"));
+		assertEquals(List.of("Deep", 7), List.of(cell(deep, "Title"), cell(deep, "TrackNo")));
 		assertEquals("The Band", cell(tune, "Artist"));
 		assertNull(cell(tune, "TrackNo"));
 	}
 
 	@Test @Order(4)
-	void searchKeepsMatchingRowsAndXShowsAllAgain() throws Exception {
+	void searchKeepsMatchingRowsForPlayingAndXShowsAllAgain() throws Exception {
 		search("T*NE");
-		assertEquals(List.of(track("the band - a tune.mp3")), table().getVisibleItems());
+		final Track tune = track("the band - a tune.mp3");
+		assertEquals(List.of(tune), table().getVisibleItems());
+		select(tune);
+		click(">>"); // the next row wraps among the rows shown
+		assertSame(tune, nextStart());
+		stopHeld();
 		search("d?EP");
 		assertEquals(List.of(track("deep.mp3")), table().getVisibleItems());
 		final GJcLabel x = find(GJcLabel.class, l -> true);

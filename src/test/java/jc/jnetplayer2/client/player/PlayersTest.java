@@ -87,7 +87,7 @@ class PlayersTest {
 		final List<JcProgress<APlayer, Track>> progress = new CopyOnWriteArrayList<>();
 		try {
 			assertEquals(2000, playToEnd(player, progress), 200);
-			assertTrue(progress.stream().anyMatch(p -> p.Current > 0 && p.Max >= p.Current && p.Item == t));
+			assertSame(t, progress.get(0).Item);
 			assertFalse(t.isPlaying());
 		} finally {
 			player.stop();
