@@ -20,8 +20,17 @@ import jc.lib.session.JcSettings;
 /** The program in a JVM of its own, for RestartTest: "first" sets things and closes, "second" reports them and exits. */
 public class Child {
 
-	public static void main(final String[] pArgs) throws Exception {
-		if (pArgs[0].equals("first")) {
+	public static void main(final String[] pArgs) {
+		try {
+			run(pArgs[0]);
+		} catch (final Throwable e) {
+			e.printStackTrace();
+			System.exit(1);
+		}
+	}
+
+	static void run(final String pMode) throws Exception {
+		if (pMode.equals("first")) {
 			prepare();
 			final MainWindow w = start(true);
 			click("Add...");

@@ -110,6 +110,7 @@ public final class Program {
 	/** Presses OK on the next message dialog, typing pInput into it if it asks; gives its message. */
 	public static String answerMessage(final String... pInput) throws Exception {
 		final JOptionPane pane = waitFor(() -> find(JOptionPane.class, p -> true));
+		settle();
 		SwingUtilities.invokeAndWait(() -> {
 			if (pInput.length > 0) pane.setInputValue(pInput[0]);
 			pane.setValue(JOptionPane.OK_OPTION);
@@ -121,6 +122,7 @@ public final class Program {
 	/** Chooses the files in the next file chooser; gives the folder it started in. */
 	public static File answerChooser(final File... pFiles) throws Exception {
 		final JFileChooser fc = waitFor(() -> find(JFileChooser.class, p -> true));
+		settle();
 		final File start = fc.getCurrentDirectory();
 		SwingUtilities.invokeAndWait(() -> {
 			if (pFiles.length == 1) fc.setSelectedFile(pFiles[0]);
@@ -129,6 +131,14 @@ public final class Program {
 		});
 		waitFor(() -> !fc.isShowing());
 		return start;
+	}
+
+	/**
+	 * Waits as a user would before answering a dialog: a modal dialog shown off the event thread
+	 * stays blocked when it is closed before it has entered its modal loop.
+	 */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(300);
 	}
 
 	private Program() {}

@@ -15,13 +15,16 @@ class RestartTest {
 	static final File DIR = new File("target/test-child").getAbsoluteFile();
 
 	static String run(final String pMode) throws Exception {
-		final ProcessBuilder pb = new ProcessBuilder("java", "--add-opens", "java.desktop/javax.sound.sampled=ALL-UNNAMED", "-Djava.util.prefs.userRoot=target/prefs-child", "-Dtest.dir=" + DIR,
-				"-cp", System.getProperty("java.class.path"), Child.class.getName(), pMode).redirectErrorStream(true);
+		final File log = new File(DIR.getParentFile(), "test-child-" + pMode + ".log");
+		final ProcessBuilder pb = new ProcessBuilder(ProcessHandle.current().info().command().orElseThrow(), "--add-opens", "java.desktop/javax.sound.sampled=ALL-UNNAMED", "-Djava.util.prefs.userRoot=target/prefs-child", "-Dtest.dir=" + DIR,
+				"-cp", System.getProperty("java.class.path"), Child.class.getName(), pMode).redirectErrorStream(true).redirectOutput(log);
 		pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
 		pb.environment().put("SHUTDOWN_STUB_LOG", new File(DIR, "shutdown.log").getPath());
 		final Process p = pb.start();
-		final String out = new String(p.getInputStream().readAllBytes());
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS), out);
+		final boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+		if (!ended) p.destroyForcibly().waitFor();
+		final String out = Files.readString(log.toPath());
+		assertTrue(ended, out);
 		assertEquals(0, p.exitValue(), out);
 		return out;
 	}
