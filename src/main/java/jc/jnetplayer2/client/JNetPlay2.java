@@ -66,7 +66,11 @@ public class JNetPlay2 {
 		pp.EVENT_PREVIOUS_TRACK_REQUESTED.addListener(p -> plp.selectPreviousTrack());
 		pp.EVENT_NEXT_TRACK_REQUESTED.addListener(p -> plp.selectNextTrack());
 		pp.EVENT_STOP_REQUESTED.addListener(p -> JNetPlay2.this.stopPlayer());
-		pp.EVENT_START_REQUESTED.addListener(p -> JNetPlay2.this.startPlayer(null));
+		// After a stop there is no player, so Play starts the current track again from its start.
+		pp.EVENT_START_REQUESTED.addListener(p -> {
+			if (JNetPlay2.this.mPlayer == null) JNetPlay2.this.playTrack(JNetPlay2.this.mTrack);
+			else JNetPlay2.this.startPlayer(null);
+		});
 		pp.EVENT_POSITION_IN_TRACK_REQUESTED.addListener((p, q) -> JNetPlay2.this.startPlayer(q));
 		pp.EVENT_VOLUME_REQUESTED.addListener((p, q) -> JNetPlay2.this.iPlayerPanel_scrVolume_Mouse(q));
 		
@@ -109,14 +113,17 @@ public class JNetPlay2 {
 	}
 	
 	protected void playPositionThread(Integer pPosition) {
+		// A stop since the request has dropped the player, so there is nothing to start.
+		final APlayer player = this.mPlayer;
+		if (player == null) return;
 		try {
 			this.mMainWindow.displayStatus("Loading. " + this.mTrack);
 			final String toolTip = "Playing: " + this.mTrack;
-			this.mMainWindow.getTray().getIcon().setToolTip(toolTip);
+			if (this.mMainWindow.getTray() != null) this.mMainWindow.getTray().getIcon().setToolTip(toolTip);
 			this.mMainWindow.displayStatus("Starting " + this.mTrack);
-			// play() is called only with a position. A null request (the Play button) just
-			// refreshes the status and tray tooltip.
-			if (pPosition != null) this.mPlayer.play(pPosition);
+			// play() is called only with a position. A null request (the Play button while a player
+			// exists) just refreshes the status and tray tooltip.
+			if (pPosition != null) player.play(pPosition);
 		} catch (final Exception e) {
 			handleError(this.mPlayer, e);
 		}

@@ -9,6 +9,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -23,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -193,6 +195,16 @@ class ProgramTest {
 		for (final MouseListener l : x.getMouseListeners())
 			l.mouseClicked(new MouseEvent(x, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 		assertEquals(4, table().getVisibleItems().size());
+		// a track's update redraws its row once, however often the rows were filtered
+		final Track deep = track("deep.mp3");
+		final int[] updates = { 0 };
+		final TableModelListener count = e -> updates[0]++;
+		edt(() -> {
+			playlist().addTableModelListener(count);
+			deep.EVENT_UPDATE.trigger(deep);
+			playlist().removeTableModelListener(count);
+		});
+		assertEquals(1, updates[0]);
 	}
 
 	@Test @Order(5)
@@ -217,8 +229,12 @@ class ProgramTest {
 
 	@Test @Order(6)
 	void transportButtonsAndBars() throws Exception {
-		click(">");
-		waitFor(() -> status().startsWith("Starting Second Song"));
+		final Track second = track("02 second.mp3");
+		waitFor(() -> !second.isPlaying());
+		click(">"); // after a stop, Play starts the track again
+		assertSame(second, nextStart());
+		stopHeld();
+		waitFor(() -> !second.isPlaying());
 		click("<<");
 		assertSame(track("01 first.mp3"), nextStart());
 		stopHeld();
@@ -241,6 +257,9 @@ class ProgramTest {
 		assertSame(track("deep.mp3"), nextStart());
 		stopHeld();
 		sRelease.release();
+		// a seek after a stop starts nothing
+		mouse(position, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, position.getWidth() / 2, 5, 1);
+		assertNull(sStarts.poll(2, TimeUnit.SECONDS));
 	}
 
 	@Test @Order(7)
@@ -343,6 +362,18 @@ class ProgramTest {
 		assertTrue(sWindow.isVisible());
 		waitFor(() -> status().equals("Stopped."));
 		sRelease.release();
+		// without a tray icon the tracks play all the same
+		final Field tray = MainWindow.class.getDeclaredField("gTray");
+		tray.setAccessible(true);
+		final Object icon = tray.get(sWindow);
+		tray.set(sWindow, null);
+		try {
+			doubleClick(track("01 first.mp3"));
+			assertSame(track("01 first.mp3"), nextStart());
+			stopHeld();
+		} finally {
+			tray.set(sWindow, icon);
+		}
 	}
 
 }

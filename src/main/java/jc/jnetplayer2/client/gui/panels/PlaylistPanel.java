@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.Box;
 import javax.swing.JCheckBox;
@@ -407,15 +408,17 @@ public final class PlaylistPanel extends JcCPanel {
 
 	/**
 	 * The row index is looked up when the event fires, not at registration, so it follows later
-	 * reordering. A track no longer in the playlist gives -1.
+	 * reordering. A track no longer in the playlist gives -1. The one listener is added to each
+	 * track once, however often the track is registered.
 	 */
+	private final Consumer<Track> mTrackUpdateListener = pTrack -> {
+		final int index = this.getPlaylist().getItems().indexOf(pTrack);
+		final TableModelEvent e = new TableModelEvent(this.getPlaylist(), index);
+		this.getPlaylist().fireTableChanged(e);
+	};
 	private void registerWithTrack (final Track pTrack) {
 		if (pTrack != null) {
-			pTrack.EVENT_UPDATE.addListener(t -> {
-				final int index = this.getPlaylist().getItems().indexOf(pTrack);
-				final TableModelEvent e = new TableModelEvent(this.getPlaylist(), index);
-				this.getPlaylist().fireTableChanged(e);
-			});
+			pTrack.EVENT_UPDATE.addListener(this.mTrackUpdateListener);
 		}
 	}
 
