@@ -53,7 +53,7 @@ public class Track implements Comparable<Track> {
 
 	/**
 	 * Reads the whole file into memory on first use. Every call returns a fresh stream over the
-	 * same bytes.
+	 * same bytes; an unreadable file gives an empty stream, with its exception kept.
 	 */
 	public ByteArrayInputStream getStream() {
 		if (mData == null) try {
@@ -71,7 +71,7 @@ public class Track implements Comparable<Track> {
 			this.setException(e);
 			this.setCachState(TrackCacheState.EXCEPTION);
 		}
-		return new ByteArrayInputStream(mData);
+		return new ByteArrayInputStream(mData == null ? new byte[0] : mData);
 	}
 
 	/**

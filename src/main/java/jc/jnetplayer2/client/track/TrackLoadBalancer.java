@@ -3,8 +3,10 @@ package jc.jnetplayer2.client.track;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import jc.lib.debug.JcUDebug;
@@ -18,8 +20,8 @@ public class TrackLoadBalancer {
 	 */
 	private static int MAX_RAM_USAGE_BYTES = 1 * 1024 * 1024 * 1024;
 
-	private static final HashSet<Track>					sLoadedTracks			= new HashSet<>();
-	private static final HashMap<String,Track>			sFilename2Track			= new HashMap<>();
+	private static final Set<Track>						sLoadedTracks			= ConcurrentHashMap.newKeySet();
+	private static final Map<String,Track>				sFilename2Track			= new ConcurrentHashMap<>();
 	private static final LinkedBlockingQueue<Track>		sTracksToLoad			= new LinkedBlockingQueue<>();
 	private static volatile boolean						sMayRun;
 	private static Thread								sRunningThread;
@@ -71,8 +73,10 @@ public class TrackLoadBalancer {
 				final Track track = sTracksToLoad.take();
 				track.loadToRAM();
 				checkRAMConsumption();
-			} catch (final Exception e) {
+			} catch (final InterruptedException e) {
 				break;
+			} catch (final Exception e) {
+				// a track that fails here is skipped; preloading goes on with the next one
 			}
 
 		}
@@ -86,16 +90,15 @@ public class TrackLoadBalancer {
 					continue;
 				// nothing marked for discarding: stop preloading and drop any loaded track
 				sTracksToLoad.clear();
-				discardOneTrack(false);
-				continue;
+				if (discardOneTrack(false))
+					continue;
 			}
 			break;
 		}
 	}
 
 	private static boolean discardOneTrack(boolean pDoDiscardCheck) {
-		// Returns after the first discard. discardFromRAM removes the track from sLoadedTracks,
-		// and iterating further would fail.
+		// Returns after the first discard, which discardFromRAM removes from sLoadedTracks.
 		for (final Track t : sLoadedTracks) {
 			boolean discard = t.getCacheState() == TrackCacheState.LOADED;
 			if (pDoDiscardCheck) discard &= t.getCachingStrategy() == TrackCachingStrategy.DISCARD;

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,6 +89,10 @@ class TrackTest {
 		assertArrayEquals(Files.readAllBytes(t.getFile().toPath()), t.getStream().readAllBytes());
 		assertEquals(TrackCacheState.LOADED, t.getCacheState());
 		assertEquals(4000, t.getDuration().mDurationMs, 200);
+		final Track gone = new Track(mDir.resolve("gone.mp3").toFile());
+		assertEquals(0, gone.getStream().available());
+		assertEquals(TrackCacheState.EXCEPTION, gone.getCacheState());
+		assertInstanceOf(IOException.class, gone.getException());
 	}
 
 	@Test
@@ -121,6 +126,19 @@ class TrackTest {
 		}
 		for (int i = 0; i < t.length; i++) assertEquals(i < 3 ? TrackCacheState.DISCARDED : TrackCacheState.LOADED, t[i].getCacheState());
 		assertThrows(IllegalStateException.class, () -> TrackLoadBalancer.getData(path));
+		// files that are no MP3 stay loaded in the EXCEPTION state, where none can be discarded
+		final Track[] junk = new Track[3];
+		for (int i = 0; i < junk.length; i++) {
+			junk[i] = new Track(Files.writeString(mDir.resolve("junk" + i + ".mp3"), "no mp3").toFile());
+			junk[i].loadToRAM();
+			assertEquals(TrackCacheState.EXCEPTION, junk[i].getCacheState());
+		}
+		try {
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> TrackLoadBalancer.setMAX_RAM_USAGE_BYTES(1));
+		} finally {
+			TrackLoadBalancer.setMAX_RAM_USAGE_BYTES(1 << 30);
+			for (final Track x : junk) x.discardFromRAM();
+		}
 	}
 
 }
