@@ -65,8 +65,8 @@ public class Playlist extends JcTableModel<Track> implements Comparable<Playlist
 		
 	}
 	public void addNode(final PlaylistNode pNode) {
-		mValidSaveState = false;
 		getNodes().add(pNode);
+		mValidSaveState = false;
 	}
 	ArrayList<PlaylistNode> getNodes(){
 		if (mNodes == null) 
@@ -118,6 +118,8 @@ public class Playlist extends JcTableModel<Track> implements Comparable<Playlist
 	public void clearTracks() {
 		getNodes().clear();
 		mTemporaryTracks = null;
+		mValidSaveState = false;
+		fireTableDataChanged();
 	}
 	/**
 	 * Tracks already present by equals are skipped. New ones are appended in their given order.

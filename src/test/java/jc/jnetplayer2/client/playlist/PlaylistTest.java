@@ -84,6 +84,22 @@ class PlaylistTest {
 		assertNull(PlaylistManager.getPlaylistByTitle("pt file"));
 	}
 
+	@Test
+	void aNodeAddedBeforeLoadingAndAClearedListAreSaved() throws Exception {
+		final File file = new File(PLAYLISTS, "pt changes.plb");
+		create("pt changes", "01 first.mp3").save();
+		final Playlist back = read(file);
+		back.addNode(new PlaylistNode(new File(MUSIC, "02 second.mp3").getPath()));
+		back.save();
+		assertEquals(2, read(file).getItems().size());
+		final int[] changes = { 0 };
+		back.addTableModelListener(e -> changes[0]++);
+		back.clearTracks();
+		back.save();
+		assertEquals(List.of(1, List.of()), List.of(changes[0], read(file).getItems()));
+		PlaylistManager.deletePlaylist(back);
+	}
+
 	private static Playlist read(final File pFile) throws Exception {
 		try (DataInputStream in = new DataInputStream(new FileInputStream(pFile))) {
 			return new Playlist(in);
