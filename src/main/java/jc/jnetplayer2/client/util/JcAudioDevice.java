@@ -176,6 +176,7 @@ public class JcAudioDevice extends AudioDeviceBase implements Closeable {
 			}
 		} catch (final RuntimeException | LinkageError | LineUnavailableException ex) {
 			t = ex;
+			this.mSourceLine = null;
 		}
 		if (this.mSourceLine == null)
 			throw new JavaLayerException("cannot obtain source audio line", t);

@@ -139,10 +139,12 @@ public final class JLayerPlayer extends APlayer {
 			EVENT_ERROR.trigger(t);
 		} finally {
 			// Runs after the track ends, after stop and after an error alike, so the device and
-			// stream are closed every time.
-			this.mAudio.flush();
-			this.close();
-			this.mTrack.setPlaying(false);
+			// stream are closed every time, except by a thread that a later play call replaced.
+			if (this.mRunningThread == null || mayRun()) {
+				this.mAudio.flush();
+				this.close();
+				this.mTrack.setPlaying(false);
+			}
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class TritonPlayer extends APlayer {
 	}
 
 	@Override
-	public void setGain(double pNormalizedGain) {
+	public synchronized void setGain(double pNormalizedGain) {
 		this.mGainToSet = pNormalizedGain;
 		// Also stored in VolumeManager, whose value later players read in their constructors.
 		VolumeManager.setGain(pNormalizedGain);
@@ -125,7 +125,7 @@ public final class TritonPlayer extends APlayer {
 		    this.mTrack.setPlaying(false);
 		}
 	}
-	private void checkSetGain(SourceDataLine pLine) {
+	private synchronized void checkSetGain(SourceDataLine pLine) {
 		if (this.mGainToSet == null) return;
 		try {	
 			JcAudioDevice.setLineGain(pLine, this.mGainToSet);
