@@ -10,7 +10,7 @@ public enum TrackCacheState {
 	INACTIVE	("/",	Color.GRAY,		"gray"), 
 	LOADING		("l",	Color.YELLOW,	"yellow"), 
 	LOADED		("L",	Color.GREEN,	"green"), 
-	PLAYING		("P",	Color.BLUE,		"green"), 
+	PLAYING		("P",	Color.BLUE,		"blue"), 
 	DISCARDING	("d",	Color.ORANGE,	"orange"), 
 	/**
 	 * DISCARDED shares INACTIVE's gray, since its data is gone again.

@@ -338,6 +338,7 @@ public final class PlaylistPanel extends JcCPanel {
 				Runtime.getRuntime().exec("shutdown -s");
 			} catch (final IOException e) {
 				e.printStackTrace();
+				JcUDialog.showError(this, e);
 			}
 		} else {
 			this.notifyTrackSelected(t);
