@@ -98,7 +98,7 @@ public class MainWindow extends JcSavingFrame {
 				final TrayIcon ico = JcUTrayIcon.createTrayIcon(img);
 				this.gTray = new JcTray(ico);
 				this.gTray.setPopUpMenu(this.gTrayPopupMenu);
-				this.gTray.EVENT_MOUSE.addListener(p -> gTrayPopupMenu_action(p));
+				this.gTray.EVENT_MOUSE.addListener(p -> gTray_MouseAction(p));
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -112,7 +112,7 @@ public class MainWindow extends JcSavingFrame {
 	 * A left click toggles the window. When it is shown again from iconified, the last remembered
 	 * state is restored.
 	 */
-	private void gTrayPopupMenu_action(JcEMouseAction pParam) {
+	private void gTray_MouseAction(JcEMouseAction pParam) {
 		if (pParam == JcEMouseAction.LCLICK) {
 			final boolean isVis = isVisible();
 			setVisible(!isVis);

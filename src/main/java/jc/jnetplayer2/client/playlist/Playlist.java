@@ -124,9 +124,9 @@ public class Playlist extends JcTableModel<Track> implements Comparable<Playlist
 	/**
 	 * Tracks already present by equals are skipped. New ones are appended in their given order.
 	 */
-	public void addTracks(final ArrayList<Track> pCreateTracks) {
+	public void addTracks(final ArrayList<Track> pTracks) {
 		final ArrayList<Track>  items = getItems();
-		for (final Track track : pCreateTracks) {
+		for (final Track track : pTracks) {
 			if (!items.contains(track))
 				items.add(track);
 		}

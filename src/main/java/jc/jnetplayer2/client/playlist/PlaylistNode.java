@@ -56,12 +56,12 @@ public class PlaylistNode {
 	/**
 	 * Writes the type ordinal, then its payload: a UTF path or an int playlist id.
 	 */
-	public void saveToStream(final DataOutputStream pOos) throws IOException {
-		pOos.writeInt(mType.ordinal());
+	public void saveToStream(final DataOutputStream pDOS) throws IOException {
+		pDOS.writeInt(mType.ordinal());
 		switch (mType) {
-		case FILE:		pOos.writeUTF(mFileName.toString());				break;
-		case DIR:		pOos.writeUTF(mDirectory.toString());				break;
-		case PLAYLIST:	pOos.writeInt(mPlayList.getID());					break;
+		case FILE:		pDOS.writeUTF(mFileName.toString());				break;
+		case DIR:		pDOS.writeUTF(mDirectory.toString());				break;
+		case PLAYLIST:	pDOS.writeInt(mPlayList.getID());					break;
 		default: throw new JcXNotImplementedCaseException(mType);
 		}
 	}

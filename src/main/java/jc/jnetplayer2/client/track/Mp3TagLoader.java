@@ -24,10 +24,10 @@ public class Mp3TagLoader {
 			return;
 		}
 		sTracks = pTracks;
-		new Thread(() -> loadId3Tags_()	, "loadId3Tags()").start();
+		new Thread(() -> loadId3Tags()	, "loadId3Tags()").start();
 	}
 
-	private static void loadId3Tags_() {
+	private static void loadId3Tags() {
 		// a newer loading thread replaces any older one
 		if (sLoadingThread != null) sLoadingThread.interrupt();
 		sLoadingThread = Thread.currentThread();

@@ -57,19 +57,19 @@ public class Track implements Comparable<Track> {
 	 */
 	public ByteArrayInputStream getStream() {
 		if (mData == null) try {
-			this.setCachState(TrackCacheState.LOADING);
+			this.setCacheState(TrackCacheState.LOADING);
 			mData = JcUFile.readBytes(mFile);
 			// This is registered while still LOADING, so the memory check it runs cannot discard
 			// this same track.
 			TrackLoadBalancer.trackLoadedToRAM(this);
-			this.setCachState(TrackCacheState.LOADED);
+			this.setCacheState(TrackCacheState.LOADED);
 			// mp3spi measures the duration of a File only, not of a stream.
 			mDuration = UDuration.getDurationMsWithMp3Spi(mFile);
 			this.loadMp3Tag();
 			EVENT_UPDATE.trigger(this);
 		} catch (final Exception e) {
 			this.setException(e);
-			this.setCachState(TrackCacheState.EXCEPTION);
+			this.setCacheState(TrackCacheState.EXCEPTION);
 		}
 		return new ByteArrayInputStream(mData == null ? new byte[0] : mData);
 	}
@@ -139,10 +139,10 @@ public class Track implements Comparable<Track> {
 	 * the track.
 	 */
 	public void discardFromRAM() throws IOException {
-		this.setCachState(TrackCacheState.DISCARDING);
+		this.setCacheState(TrackCacheState.DISCARDING);
 		mData = null;
 		TrackLoadBalancer.trackDiscardedFromRAM(this);
-		this.setCachState(TrackCacheState.DISCARDED);
+		this.setCacheState(TrackCacheState.DISCARDED);
 		JcEnvironmentMemory.runGarbageCollectorAndFinalization();
 	}
 
@@ -161,8 +161,8 @@ public class Track implements Comparable<Track> {
 	/**
 	 * Every state change fires EVENT_UPDATE.
 	 */
-	private void setCachState(TrackCacheState pCachState) {
-		mCacheState = pCachState;
+	private void setCacheState(TrackCacheState pCacheState) {
+		mCacheState = pCacheState;
 		EVENT_UPDATE.trigger(this);
 	}
 

@@ -22,12 +22,12 @@ public enum TrackCacheState {
 	
 	private final Color mColor;
 	private final String mSymbol;
-	private final String mHtmlColoName;
+	private final String mHtmlColorName;
 
-	TrackCacheState(String pSymbol, Color pColor, String pHtmlColoName) {
+	TrackCacheState(String pSymbol, Color pColor, String pHtmlColorName) {
 		mSymbol = pSymbol;
 		mColor 	= pColor;
-		mHtmlColoName 	= pHtmlColoName;
+		mHtmlColorName 	= pHtmlColorName;
 	}
 
 	public String getSymbol() {
@@ -38,7 +38,7 @@ public enum TrackCacheState {
 		return mColor;
 	}
 	
-	public String getHtmlColoName() {
-		return mHtmlColoName;
+	public String getHtmlColorName() {
+		return mHtmlColorName;
 	}
 }

@@ -18,7 +18,7 @@ import jc.lib.lang.variable.JcVariable_observable;
 public class TrackInfoManager {
 
 	private static final String EXTENDEDTRACKINFOFILENAME = "JNetPlay2.efi";
-	private static HashMap<Integer, TrackInfoManager> mInfosMap = null;
+	private static HashMap<Integer, TrackInfoManager> sInfosMap = null;
 	public final int mHash;
 
 	/**
@@ -33,14 +33,14 @@ public class TrackInfoManager {
 	 * keeps the entries read so far.
 	 */
 	public static void refreshList() {
-		mInfosMap = new HashMap<>();
+		sInfosMap = new HashMap<>();
 		if ( !getFile().exists())
 			return;
 		try (DataInputStream dis = new DataInputStream(new FileInputStream(getFile()))) {
 			final int count = dis.readInt();
 			for (int i = 0; i < count; i++) {
 				final TrackInfoManager eti = new TrackInfoManager(dis);
-				mInfosMap.put(eti.mHash, eti);
+				sInfosMap.put(eti.mHash, eti);
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -51,7 +51,7 @@ public class TrackInfoManager {
 	 * Needs the map loaded first, through refreshList() or getExtendedTrackInfo().
 	 */
 	public static void saveList() {
-		final Collection<TrackInfoManager> values = mInfosMap.values();
+		final Collection<TrackInfoManager> values = sInfosMap.values();
 		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(getFile()))) {
 			dos.writeInt(values.size());
 			for (final TrackInfoManager eti : values) {
@@ -64,15 +64,15 @@ public class TrackInfoManager {
 	}
 
 	public static TrackInfoManager getExtendedTrackInfo(Track pTrack) {
-		if (mInfosMap == null)
+		if (sInfosMap == null)
 			refreshList();
 		// The key is Track.hashCode(), that is the file's hash. A moved or renamed file therefore
 		// gets a new, zero-star entry.
 		final Integer key = pTrack.hashCode();
-		TrackInfoManager value = mInfosMap.get(key);
+		TrackInfoManager value = sInfosMap.get(key);
 		if (value == null) {
 			value = new TrackInfoManager(pTrack.hashCode(), 0);
-			mInfosMap.put(key, value);
+			sInfosMap.put(key, value);
 		}
 		return value;
 	}

@@ -132,8 +132,8 @@ public class TrackLoadBalancer {
 	/**
 	 * The key must be a canonical path as stored in trackLoadedToRAM. A track not in RAM throws.
 	 */
-	public static ByteArrayInputStream getData(String pAdrPart) {
-		final Track track = sFilename2Track.get(pAdrPart);
+	public static ByteArrayInputStream getData(String pCanonicalPath) {
+		final Track track = sFilename2Track.get(pCanonicalPath);
 		if ( track == null) throw new IllegalStateException();
 		return track.getStream();
 	}

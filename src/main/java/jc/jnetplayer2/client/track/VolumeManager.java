@@ -5,18 +5,18 @@ import jc.lib.session.JcSettings;
 public class VolumeManager {
 
 	public static final String GAIN_KEY = "gain";
-	private static final JcSettings mSettings = new JcSettings(VolumeManager.class);
+	private static final JcSettings sSettings = new JcSettings(VolumeManager.class);
 	/**
 	 * Defaults to 0.9 when nothing has been saved.
 	 */
-	private static double sGain = mSettings.loadDouble(GAIN_KEY, 0.9f);
+	private static double sGain = sSettings.loadDouble(GAIN_KEY, 0.9f);
 
 	public static void setGain(double pGain) {
 		// Unchanged values are not written back to the settings.
 		if ( sGain == pGain)
 			return;
 		sGain = pGain;
-		mSettings.saveDouble(GAIN_KEY, sGain);
+		sSettings.saveDouble(GAIN_KEY, sGain);
 	}
 
 	public static double getGain() {

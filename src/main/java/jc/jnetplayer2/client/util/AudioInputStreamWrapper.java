@@ -20,13 +20,13 @@ public class AudioInputStreamWrapper extends AudioInputStream {
 	@SneakyThrows
 	public static AudioInputStreamWrapper of(AudioInputStream pOriginal) throws NoSuchFieldException, SecurityException, IllegalArgumentException, IllegalAccessException {
 		try (//
-				final JcFieldAccess fa1 = new JcFieldAccess(AudioInputStream.class.getDeclaredField("stream"));
-				final JcFieldAccess fa2 = new JcFieldAccess(AudioInputStream.class.getDeclaredField("format"));
-				final JcFieldAccess fa3 = new JcFieldAccess(AudioInputStream.class.getDeclaredField("frameLength"));
+				final JcFieldAccess streamAccess = new JcFieldAccess(AudioInputStream.class.getDeclaredField("stream"));
+				final JcFieldAccess formatAccess = new JcFieldAccess(AudioInputStream.class.getDeclaredField("format"));
+				final JcFieldAccess frameLengthAccess = new JcFieldAccess(AudioInputStream.class.getDeclaredField("frameLength"));
 		) {
-			InputStream stream = (InputStream) fa1.getField().get(pOriginal);
-			AudioFormat format = (AudioFormat) fa2.getField().get(pOriginal);
-			long frameLength = fa3.getField().getLong(pOriginal);
+			InputStream stream = (InputStream) streamAccess.getField().get(pOriginal);
+			AudioFormat format = (AudioFormat) formatAccess.getField().get(pOriginal);
+			long frameLength = frameLengthAccess.getField().getLong(pOriginal);
 			AudioInputStreamWrapper wrapper = new AudioInputStreamWrapper(stream, format, frameLength);
 			return wrapper;
 		}

@@ -39,9 +39,9 @@ public class UDuration {
 		Map<String, ?> properties = ((TAudioFileFormat)pFormat).properties();
 		// The "duration" property is in microseconds; dividing by 1000 gives ms. A missing or
 		// unparseable value yields 0.
-		long mili = JcAObject.ΔtoLong(properties.get("duration"), 0) / 1000L;
+		long millis = JcAObject.ΔtoLong(properties.get("duration"), 0) / 1000L;
 
-		return new TrackDuration(mili);
+		return new TrackDuration(millis);
 	}
 
 	public static TrackDuration getDurationMsWithMp3Spi(InputStream pIS) throws UnsupportedAudioFileException, IOException {

@@ -48,7 +48,7 @@ import jc.lib.session.JcSettings;
 public final class PlaylistPanel extends JcCPanel {
 	private static final long			serialVersionUID		= 7636919859395665194L;
 
-	private static final String			LASTDIR2				= "lastdir";
+	private static final String			LASTDIR				= "lastdir";
 	private static final String			DEFAULT_PLAYLIST_NAME  = "default";
 
 	public final JcEventSI<PlaylistPanel, Track>	EVENT_TRACK_SELECTED	= new JcEventSI<>(this);
@@ -224,7 +224,7 @@ public final class PlaylistPanel extends JcCPanel {
 			this.gLstQueuedSongs.setSelectedIndex(0);
 			this.gLstQueue_DblClick();
 		} else if (this.gChkRepeat1.isSelected()) {
-			this.gLstVisibleTracks_DblClick();
+			this.gTabTracks_DblClick();
 		} else {
 			if (TrackHistory.hasMore()) {
 				this.notifyTrackSelected(TrackHistory.getNext());
@@ -247,7 +247,7 @@ public final class PlaylistPanel extends JcCPanel {
 				}
 				this.gTabTracks.setRowSelectionInterval(index, index);
 				this.gTabTracks.scrollToVisible(index, 0);
-				this.gLstVisibleTracks_DblClick();
+				this.gTabTracks_DblClick();
 			}
 		}
 	}
@@ -286,10 +286,10 @@ public final class PlaylistPanel extends JcCPanel {
 
 
 	protected void menuAddFiles_Click () { JcUGui.runCatch(this, ()->{
-		final File[] files = JcFileChooser.getFiles(this.mSettings.loadString(LASTDIR2, null));
+		final File[] files = JcFileChooser.getFiles(this.mSettings.loadString(LASTDIR, null));
 		// The first chosen file's path is stored as the start location for the next chooser.
 		if (files == null || files.length < 1) return;
-		this.mSettings.saveString(LASTDIR2, files[0].getAbsolutePath());
+		this.mSettings.saveString(LASTDIR, files[0].getAbsolutePath());
 
 		this.getPlaylist().addTracks(Track.createTracks(files));
 		this.filter();
@@ -297,9 +297,9 @@ public final class PlaylistPanel extends JcCPanel {
 
 
 	protected void menuAddDir_Click (){ JcUGui.runCatch(this, ()->{
-		final File dir = JcFileChooser.getDirectory(this.mSettings.loadString(LASTDIR2, null));
+		final File dir = JcFileChooser.getDirectory(this.mSettings.loadString(LASTDIR, null));
 		if (dir == null) return;
-		this.mSettings.saveString(LASTDIR2, dir.getAbsolutePath());
+		this.mSettings.saveString(LASTDIR, dir.getAbsolutePath());
 		// Only direct children are added, in the order the file system returns them.
 		final File[] files = dir.listFiles();
 
@@ -308,9 +308,9 @@ public final class PlaylistPanel extends JcCPanel {
 	});}
 
 	protected void menuAddSubDirs_Click (){ JcUGui.runCatch(this, ()->{
-		final File dir = JcFileChooser.getDirectory(this.mSettings.loadString(LASTDIR2, null));
+		final File dir = JcFileChooser.getDirectory(this.mSettings.loadString(LASTDIR, null));
 		if (dir == null) return;
-		this.mSettings.saveString(LASTDIR2, dir.getAbsolutePath());
+		this.mSettings.saveString(LASTDIR, dir.getAbsolutePath());
 		final JcList<File> files = JcFileFinder.findInDir(dir, true);
 		final File[] fileArr = files.toArray(File.class);
 		// Sorted so that recursive results are added in path order.
@@ -346,7 +346,7 @@ public final class PlaylistPanel extends JcCPanel {
 	}
 
 
-	protected void gLstVisibleTracks_DblClick () {
+	protected void gTabTracks_DblClick () {
 		final Track t = this.gTabTracks.getSelectedItem();
 		this.notifyTrackSelected(t);
 	}

@@ -45,14 +45,14 @@ public class JMediaPlayer extends APlayer {
 		final String url = uri==null ? null : uri.toString();
 		
 		// A track without a file yields a null URL, which Media rejects.
-		final Media mHit = new Media(url);
+		final Media media = new Media(url);
 		System.out.println("URL: "+ url);
-        mPlayer = new MediaPlayer(mHit);
+        mPlayer = new MediaPlayer(media);
         // Here the loading payload is the duration in milliseconds, while the earlier trigger
         // sends 0.
-        this.mPlayer.setOnReady(()->EVENT_LOADING.trigger((int) mHit.getDuration().toMillis()));
+        this.mPlayer.setOnReady(()->EVENT_LOADING.trigger((int) media.getDuration().toMillis()));
         this.mPlayer.setOnPlaying(()->this.mTrack.setPlaying(true));
-        this.mPlayer.setOnEndOfMedia(()->{mTrack.setPlaying(false); EVENT_ENDED.trigger((int) mHit.getDuration().toMillis());});
+        this.mPlayer.setOnEndOfMedia(()->{mTrack.setPlaying(false); EVENT_ENDED.trigger((int) media.getDuration().toMillis());});
         this.mPlayer.setOnError(()->EVENT_ERROR.trigger(mPlayer.getError()));
         this.mPlayer.setOnStopped(()->this.mTrack.setPlaying(false));
 
