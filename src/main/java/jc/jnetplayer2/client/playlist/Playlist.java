@@ -210,8 +210,7 @@ public class Playlist extends JcTableModel<Track> implements Comparable<Playlist
 		// Out-of-range rows give null. The first call may load nodes and build the track cache.
 		if (!JcUIterable.isIndexOk(items, pRow)) return null;
 		final Track track = items.get(pRow);
-		final Object answered = getColumns().get(pColumn).getValue(track);
-		return answered;
+		return getColumns().get(pColumn).getValue(track);
 	}
 
 	@Override

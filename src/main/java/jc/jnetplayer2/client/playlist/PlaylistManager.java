@@ -141,7 +141,6 @@ public class PlaylistManager {
 				public boolean accept(final File pDir, final String pName) { return pName.endsWith(PLAYLIST_FILEEXTENSION);
 				}
 			});
-			final ArrayList<String> ret = new ArrayList<>(files.length);
 			for (final File f : files) {
 				final String playlistName	= getPlaylistTitleByFile(f);
 				Playlist							pl					= sPlaylistsMap.get(playlistName);
@@ -155,7 +154,6 @@ public class PlaylistManager {
 						System.out.println("Loaded " + pl + " from file " + f);						
 					}}
 				}
-				ret.add(playlistName);
 			}
 		});
 	}
@@ -216,8 +214,7 @@ public class PlaylistManager {
 		if (!isValidSavingFileName(pName)) return null;
 		if (getPlaylistByTitle(pName) != null) return null;
 		try {
-			final Playlist pl = new Playlist(pName);
-			return pl;
+			return new Playlist(pName);
 		} catch (final PlayListWithSameNameAlreadyExistsException e) {
 			return null;
 		}

@@ -59,7 +59,7 @@ public class PlaylistNode {
 	public void saveToStream(final DataOutputStream pDOS) throws IOException {
 		pDOS.writeInt(mType.ordinal());
 		switch (mType) {
-		case FILE:		pDOS.writeUTF(mFileName.toString());				break;
+		case FILE:		pDOS.writeUTF(mFileName);				break;
 		case DIR:		pDOS.writeUTF(mDirectory.toString());				break;
 		case PLAYLIST:	pDOS.writeInt(mPlayList.getID());					break;
 		default: throw new JcXNotImplementedCaseException(mType);

@@ -24,8 +24,7 @@ public class Track implements Comparable<Track> {
 			final File f = pFiles[c];
 			if ( !f.getName().endsWith(".mp3"))
 				continue;
-			final Track t = new Track(f);
-			ret.add(t);
+			ret.add(new Track(f));
 		}
 		return ret;
 	}
@@ -88,8 +87,7 @@ public class Track implements Comparable<Track> {
 				mMp3Tag = new Mp3TagDummy(mFile);
 			EVENT_UPDATE.trigger(this);
 		} catch (final InvalidTagException e) {
-			final IOException ne = new IOException("ID3-Error in file: " + mFile, e);
-			this.setException(ne);
+			this.setException(new IOException("ID3-Error in file: " + mFile, e));
 		} catch (final IOException e) {
 			this.setException(e);
 		}

@@ -27,8 +27,7 @@ public class AudioInputStreamWrapper extends AudioInputStream {
 			InputStream stream = (InputStream) streamAccess.getField().get(pOriginal);
 			AudioFormat format = (AudioFormat) formatAccess.getField().get(pOriginal);
 			long frameLength = frameLengthAccess.getField().getLong(pOriginal);
-			AudioInputStreamWrapper wrapper = new AudioInputStreamWrapper(stream, format, frameLength);
-			return wrapper;
+			return new AudioInputStreamWrapper(stream, format, frameLength);
 		}
 	}
 

@@ -157,9 +157,7 @@ public class JcAudioDevice extends AudioDeviceBase implements Closeable {
 	protected DataLine.Info getSourceLineInfo() {
 		// Called for its side effect of filling mAudioFormat, which the next line reads directly.
 		this.getAudioFormat();
-		final DataLine.Info info = new DataLine.Info(SourceDataLine.class, this.mAudioFormat);
-
-		return info;
+		return new DataLine.Info(SourceDataLine.class, this.mAudioFormat);
 	}
 
 	protected void createSource() throws JavaLayerException {

@@ -7,7 +7,6 @@ import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.JavaLayerException;
-import javazoom.jl.decoder.Obuffer;
 import javazoom.jl.decoder.SampleBuffer;
 
 import jc.jnetplayer2.client.player.APlayer;
@@ -161,8 +160,7 @@ public final class JLayerPlayer extends APlayer {
 			if (h == null) return false;
 			Bitstream bs = pBitstream.getBitStream();
 			
-			Obuffer df  = this.mDecoder.decodeFrame(h, bs);
-			SampleBuffer output = (SampleBuffer) df;
+			SampleBuffer output = (SampleBuffer) this.mDecoder.decodeFrame(h, bs);
 
 			this.mAudio.write(output.getBuffer(), 0, output.getBufferLength());
 

@@ -71,8 +71,7 @@ public final class TritonPlayer extends APlayer {
 	
 	
 	private boolean mayRun() {
-		final boolean ret = Thread.currentThread() == this.mRunningThread;
-		return ret;
+		return Thread.currentThread() == this.mRunningThread;
 		
 	}
 	

@@ -129,12 +129,10 @@ public final class JcAObject {
 
 		// Tested on the runtime class, so primitive targets such as int.class never match a boxed
 		// value and give null.
-		final boolean ok = pClass.isAssignableFrom(pItem.getClass());
-		if (!ok)
+		if (!pClass.isAssignableFrom(pItem.getClass()))
 			return null;
 
-		final T ret = pClass.cast(pItem);
-		return ret;
+		return pClass.cast(pItem);
 	}
 
 	/**
