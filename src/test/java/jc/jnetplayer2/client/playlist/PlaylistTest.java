@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import jc.jnetplayer2.client.Program;
 import jc.jnetplayer2.client.track.Track;
 
-/** Job 16: playlists are created, named, renamed, saved, read back and deleted. */
+/** Playlists are created, named, renamed, saved, read back and deleted. */
 class PlaylistTest {
 
 	@BeforeAll

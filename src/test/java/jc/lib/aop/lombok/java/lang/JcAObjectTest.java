@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: JcAObject's validity checks, or-chains, casts and number conversions. */
+/** JcAObject's validity checks, or-chains, casts and number conversions. */
 class JcAObjectTest {
 
 	@Test
